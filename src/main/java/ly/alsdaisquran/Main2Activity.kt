@@ -199,6 +199,7 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
         rr.text = name!![index]
 
         val audio = getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        audio.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
         btn_next.setOnClickListener { player() }
         btn_before.setOnClickListener {
             privios()
@@ -444,8 +445,10 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
             AudioManager.AUDIOFOCUS_GAIN -> {
                 if (sound!! != null) {
 
-                    if (!sound!!.isPlaying)
-                        sound!!.setVolume(1.0f, 1.0f)
+                    // Resumes what a transient loss paused, unless the user paused it, and undoes a duck.
+                    if (b && !sound!!.isPlaying)
+                        sound!!.start()
+                    sound!!.setVolume(1.0f, 1.0f)
                 }
             }
             // On permanent focus loss the player is stopped and released.

@@ -21,9 +21,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         Log.d(TAG, "From: " + remoteMessage.from)
 
-        // The result is discarded, so the next line logs the data payload even when it is empty.
-        remoteMessage.data.isNotEmpty()
-        Log.d(TAG, "Message data payload: " + remoteMessage.data)
+        if (remoteMessage.data.isNotEmpty()) {
+            Log.d(TAG, "Message data payload: " + remoteMessage.data)
+        }
 
         // Log the notification payload, if any.
         remoteMessage.notification?.let {
