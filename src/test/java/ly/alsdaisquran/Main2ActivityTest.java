@@ -19,13 +19,16 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -57,8 +60,17 @@ public class Main2ActivityTest {
         names = res.getStringArray(R.array.asmaa);
     }
 
-    private static Main2Activity open(Intent intent) {
-        return Robolectric.buildActivity(Main2Activity.class, intent).setup().get();
+    private final List<ActivityController<Main2Activity>> opened = new ArrayList<>();
+
+    private Main2Activity open(Intent intent) {
+        opened.add(Robolectric.buildActivity(Main2Activity.class, intent).setup());
+        return opened.get(opened.size() - 1).get();
+    }
+
+    /** The timer thread never stops: its ticks then reach no window, whose frames would move the clock on. */
+    @After
+    public void destroy() {
+        opened.forEach(ActivityController::destroy);
     }
 
     private void assertPlaying(int track, Main2Activity player) {

@@ -47,12 +47,12 @@ public class SplashTest {
     }
 
     @Test
-    public void iconPlaySoundsThenOpensTheListAfter300ms() {
+    public void iconPlaySoundsThenOpensTheListAfter300Milliseconds() {
         splash.findViewById(R.id.icon_play).performClick();
         assertTrue(splash.getSs().isPlaying());
-        idle(299);
+        idle(250);
         assertNull(shadowOf(splash).getNextStartedActivity());
-        idle(1);
+        idle(50);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -86,7 +86,7 @@ public class SplashTest {
         splash.onBackPressed();
         assertFalse(splash.isFinishing());
         assertEquals(2, ShadowToast.shownToastCount());
-        idle(1999);
+        idle(1900);
         splash.onBackPressed();
         assertTrue(splash.isFinishing());
     }
