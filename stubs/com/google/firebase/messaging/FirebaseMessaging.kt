@@ -46,7 +46,6 @@ open class FirebaseMessagingService : Service() {
             ACTION_NEW_TOKEN -> onNewToken(intent.getStringExtra("token")!!)
             ACTION_MESSAGING_EVENT -> onMessageReceived(RemoteMessage(intent.extras ?: Bundle()))
         }
-        stopSelf(startId)
         return START_NOT_STICKY
     }
 
