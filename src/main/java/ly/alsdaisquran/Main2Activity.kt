@@ -340,7 +340,7 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
                 asset.close()
             }
         } finally {
-
+            b = true
         }
     }
 
@@ -386,7 +386,7 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
                 asset.close()
             }
         } finally {
-
+            b = true
         }
     }
 
@@ -432,7 +432,7 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
                 asset.close()
             }
         } finally {
-
+            b = true
         }
     }
 
@@ -451,12 +451,17 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
                     sound!!.setVolume(1.0f, 1.0f)
                 }
             }
-            // On permanent focus loss the player is stopped and released.
+            // On permanent focus loss the player is stopped and released, and a new one waits on
+            // the same track for the play button.
             AudioManager.AUDIOFOCUS_LOSS -> {
                 if (sound!!.isPlaying) {
                     sound!!.stop()
                 }
                 sound!!.release()
+                sound = MediaPlayer.create(this, arroud[index])
+                sound!!.setOnCompletionListener { play() }
+                b = false
+                btn_play.setBackgroundResource(R.drawable.ic_play)
             }
             // Transient loss pauses but keeps the player, so start() can resume from the same
             // position.
@@ -498,5 +503,15 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
             finish()
         }
         finish()
+    }
+
+    // Gives up the audio focus and releases the player. sound is cleared first, which also ends
+    // the timer thread.
+    override fun onDestroy() {
+        super.onDestroy()
+        (getSystemService(Context.AUDIO_SERVICE) as AudioManager).abandonAudioFocus(this)
+        val player = sound
+        sound = null
+        player?.release()
     }
 }

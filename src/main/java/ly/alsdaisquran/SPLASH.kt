@@ -153,4 +153,9 @@ class SPLASH : AppCompatActivity() {
         Handler(Looper.getMainLooper()).postDelayed(Runnable { doubleBackToExitPressedOnce = false }, 2000)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        ss?.release()
+    }
+
 }

@@ -2,6 +2,7 @@ package ly.alsdaisquran;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +68,7 @@ public class Main2ActivityTest {
         return opened.get(opened.size() - 1).get();
     }
 
-    /** The timer thread never stops: its ticks then reach no window, whose frames would move the clock on. */
+    /** Destroying a player ends its timer thread, which would otherwise tick on into later tests. */
     @After
     public void destroy() {
         opened.forEach(ActivityController::destroy);
@@ -168,21 +169,35 @@ public class Main2ActivityTest {
         assertEquals(1.0f, shadowOf(sound).getLeftVolume(), 0);
 
         // A track the user paused stays paused when the focus comes back.
-        player.findViewById(R.id.btn_play).performClick();
+        View play = player.findViewById(R.id.btn_play);
+        play.performClick();
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertFalse(sound.isPlaying());
 
+        // A lost focus releases the player; the play button then plays the track again.
+        play.performClick();
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertEquals(State.END, shadowOf(sound).getState());
+        assertEquals(R.drawable.ic_play, shadowOf(play.getBackground()).getCreatedFromResId());
+        play.performClick();
+        assertPlaying(6, player);
+        idle(length(6));
+        assertPlaying(7, player);
     }
 
     @Test
     public void backKeyAndBackButtonStopAndFinish() {
         Main2Activity player = open(new Intent().putExtra("id", 4));
+        MediaPlayer sound = player.getSound();
         player.onBackPressed();
-        assertEquals(State.STOPPED, shadowOf(player.getSound()).getState());
+        assertEquals(State.STOPPED, shadowOf(sound).getState());
         assertTrue(player.isFinishing());
+        // Once gone, the screen holds no player (which also ends its timer thread) and no audio focus.
+        opened.remove(0).destroy();
+        assertEquals(State.END, shadowOf(sound).getState());
+        assertNull(player.getSound());
+        assertSame(player, shadowOf(player.getSystemService(AudioManager.class)).getLastAbandonedAudioFocusListener());
 
         player = open(new Intent().putExtra("id", 4));
         ArrayList<View> back = new ArrayList<>();
