@@ -505,8 +505,8 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
         finish()
     }
 
-    // Gives up the audio focus and releases the player. sound is cleared first, which also ends
-    // the timer thread.
+    // Gives up the audio focus and releases the player. sound is cleared before the release, so
+    // the timer thread ends without reading a released player.
     override fun onDestroy() {
         super.onDestroy()
         (getSystemService(Context.AUDIO_SERVICE) as AudioManager).abandonAudioFocus(this)
