@@ -19,9 +19,9 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 
 class SPLASH : AppCompatActivity() {
-    lateinit var mation_1: Animation
-    lateinit var mation_2: Animation
-    var ss: MediaPlayer? =null
+    lateinit var animation: Animation
+    lateinit var openAnimation: Animation
+    var clickSound: MediaPlayer? =null
 
     /**
      * The property names passed to ObjectAnimator are strings resolved by reflection at runtime
@@ -33,22 +33,22 @@ class SPLASH : AppCompatActivity() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         setContentView(R.layout.activity_splash)
 
-        ss = MediaPlayer.create(this, R.raw.openn)
+        clickSound = MediaPlayer.create(this, R.raw.openn)
 
         // تحرك الايتم من اسفل الي اعلي
-        mation_1 = AnimationUtils.loadAnimation(this, R.anim.downtoup)
-        findViewById<LinearLayout>(com.adeiatalshaarawy.R.id.ls_3).animation = mation_1
+        animation = AnimationUtils.loadAnimation(this, R.anim.downtoup)
+        findViewById<LinearLayout>(com.adeiatalshaarawy.R.id.ls_3).animation = animation
 
         // تحرك الايتم من اعلي الي اسفل
-        mation_1 = AnimationUtils.loadAnimation(this, R.anim.uptodown)
-        findViewById<LinearLayout>(com.adeiatalshaarawy.R.id.ls_1).animation = mation_1
+        animation = AnimationUtils.loadAnimation(this, R.anim.uptodown)
+        findViewById<LinearLayout>(com.adeiatalshaarawy.R.id.ls_1).animation = animation
 
-        // Reassigning mation_1 does not affect the earlier views, because each view keeps the
+        // Reassigning animation does not affect the earlier views, because each view keeps the
         // Animation object it was given.
-        mation_1 = AnimationUtils.loadAnimation(this, R.anim.ttf)
-        findViewById<LinearLayout>(com.adeiatalshaarawy.R.id.ls_2).animation = mation_1
+        animation = AnimationUtils.loadAnimation(this, R.anim.ttf)
+        findViewById<LinearLayout>(com.adeiatalshaarawy.R.id.ls_2).animation = animation
 
-        mation_2 = AnimationUtils.loadAnimation(this, R.anim.open)
+        openAnimation = AnimationUtils.loadAnimation(this, R.anim.open)
 
         // ظهور الاتيمشن
         Handler().postDelayed({
@@ -87,7 +87,7 @@ class SPLASH : AppCompatActivity() {
         }, 5000)
 
         findViewById<ImageView>(com.adeiatalshaarawy.R.id.icon_play).setOnClickListener {
-            ss!!.start()
+            clickSound!!.start()
             val rotation = ObjectAnimator.ofFloat(findViewById<ImageView>(com.adeiatalshaarawy.R.id.icon_play), "rotationX", -30F, 55F, -15F, 0F, 0F)
             rotation.duration = 300
             rotation.start()
@@ -101,7 +101,7 @@ class SPLASH : AppCompatActivity() {
     }
 
     fun lshare(view: View) {
-        ss!!.start()
+        clickSound!!.start()
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.type = "text/plain"
         shareIntent.putExtra(Intent.EXTRA_TEXT, "*القرأن الكريم السديس*\n"+"https://play.google.com/store/apps/details?id=ly.alsdaisquran")
@@ -109,31 +109,31 @@ class SPLASH : AppCompatActivity() {
     }
 
     fun lmore(view: View) {
-        ss!!.start()
+        clickSound!!.start()
         val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=YOUR_DEVELOPER_ID"))
         startActivity(browserIntent)
     }
 
     fun lrate(view: View) {
-        ss!!.start()
+        clickSound!!.start()
         val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=ly.alsdaisquran"))
         startActivity(browserIntent)
     }
 
     fun ads_1(view: View) {
-        ss!!.start()
+        clickSound!!.start()
         val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=prayers.toubar1"))
         startActivity(browserIntent)
     }
 
     fun ads_2(view: View) {
-        ss!!.start()
+        clickSound!!.start()
         val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=qurancareem.hassansaleh"))
         startActivity(browserIntent)
     }
 
     fun ads_3(view: View) {
-        ss!!.start()
+        clickSound!!.start()
         val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.naqshbandi"))
         startActivity(browserIntent)
     }
@@ -150,12 +150,12 @@ class SPLASH : AppCompatActivity() {
         }
         this.doubleBackToExitPressedOnce = true
         Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show()
-        Handler(Looper.getMainLooper()).postDelayed(Runnable { doubleBackToExitPressedOnce = false }, 2000)
+        Handler(Looper.getMainLooper()).postDelayed({ doubleBackToExitPressedOnce = false }, 2000)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        ss?.release()
+        clickSound?.release()
     }
 
 }

@@ -49,7 +49,7 @@ public class SplashTest {
     @Test
     public void iconPlaySoundsThenOpensTheListAfter300Milliseconds() {
         splash.findViewById(R.id.icon_play).performClick();
-        assertTrue(splash.getSs().isPlaying());
+        assertTrue(splash.getClickSound().isPlaying());
         idle(250);
         assertNull(shadowOf(splash).getNextStartedActivity());
         idle(50);
