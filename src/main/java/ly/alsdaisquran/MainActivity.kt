@@ -28,7 +28,7 @@ class MainActivity : AppCompatActivity() {
      * Filled once in onCreate in id order, so each entry's list position equals its id.
      */
     var arrodio = ArrayList<Audio>()
-    var adab: adabt? = null
+    var adapter: AudioAdapter? = null
     lateinit var mAdView : AdView
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -166,15 +166,15 @@ class MainActivity : AppCompatActivity() {
         arrodio.add(Audio(114, "دعاء ختم القرأن"))
 
         // The adapter receives this same list object, not a copy.
-        adab = adabt(arrodio, this)
+        adapter = AudioAdapter(arrodio, this)
 
-        findViewById<ListView>(com.adeiatalshaarawy.R.id.list).adapter = adab
+        findViewById<ListView>(com.adeiatalshaarawy.R.id.list).adapter = adapter
     }
 
     /**
      * An inner class, so the row click can call the activity's startActivity.
      */
-    inner class adabt(var arr:ArrayList<Audio>, context: Context) : BaseAdapter() {
+    inner class AudioAdapter(var arr:ArrayList<Audio>, context: Context) : BaseAdapter() {
 
         var context: Context? = context
 
@@ -189,15 +189,15 @@ class MainActivity : AppCompatActivity() {
 
             val rowview  = inflater.inflate(R.layout.oudio,null)
             rowview.findViewById<TextView>(com.adeiatalshaarawy.R.id.text).text=audio.name
-            // Throws if the entry's id is null. The value is copied into x before the listener
+            // Throws if the entry's id is null. The value is copied into id before the listener
             // captures it.
-            val x = audio.id!!
+            val id = audio.id!!
             // Tapping a row opens the player for that entry
             rowview.findViewById<LinearLayout>(com.adeiatalshaarawy.R.id.lay).setOnClickListener {
                 val intent= Intent(context,Main2Activity::class.java)
                 // The receiving screen gets the entry id (0..114), not the row position, though
                 // the two are equal here.
-                intent.putExtra("id",x)
+                intent.putExtra("id",id)
                 startActivity(intent)
             }
             return rowview
@@ -238,7 +238,7 @@ class MainActivity : AppCompatActivity() {
      * Finishes this activity directly instead of relying on the default back handling.
      */
     override fun onBackPressed() {
-        this@MainActivity.finish()
+        finish()
     }
 
 }
