@@ -29,13 +29,13 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
     // Track length in milliseconds. The seek bar's max and the remaining-time label both use it.
     private var totalTime = 0
     var sound: MediaPlayer? = null
-    var name: Array<String>? = null
-    // Shared position into both arroud and the name array, so the two must list tracks in the same
+    var names: Array<String>? = null
+    // Shared position into both tracks and the names array, so the two must list tracks in the same
     // order. Valid range is 0..114.
     var index = 0
-    // 115 tracks. player() and privios() wrap at index 0 and 114, so those bounds must change with
+    // 115 tracks. next() and previous() wrap at index 0 and 114, so those bounds must change with
     // this list.
-    var arroud = arrayOf(
+    var tracks = arrayOf(
         R.raw.m001,
         R.raw.m002,
         R.raw.m003,
@@ -187,25 +187,24 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
                 }
                 .build()
         adLoader.loadAd(AdRequest.Builder().build())
-        val b = intent.extras
         // getInt returns 0 when "id" is absent. The `!!` throws if the intent carries no extras at
         // all.
-        index = b!!.getInt("id")
-        sound = MediaPlayer.create(this, arroud[index])
+        index = intent.extras!!.getInt("id")
+        sound = MediaPlayer.create(this, tracks[index])
 
         sound!!.start()
 
-        name = resources.getStringArray(R.array.asmaa)
-        rr.text = name!![index]
+        names = resources.getStringArray(R.array.asmaa)
+        rr.text = names!![index]
 
         val audio = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         audio.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
-        btn_next.setOnClickListener { player() }
+        btn_next.setOnClickListener { next() }
         btn_before.setOnClickListener {
-            privios()
+            previous()
         }
-        // Runs when a track ends on its own and auto-advances through the private play().
-        sound!!.setOnCompletionListener { play() }
+        // Runs when a track ends on its own and auto-advances through the private playNext().
+        sound!!.setOnCompletionListener { playNext() }
 
 
         totalTime = sound!!.getDuration()
@@ -280,20 +279,20 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
 
 
     // true means the track is playing. It starts true because onCreate already calls start().
-    var b = true
+    var playing = true
 
     fun play(view: View) {
-        if (b) {
+        if (playing) {
             sound!!.pause()
             btn_play.setBackgroundResource(R.drawable.ic_play)
         } else {
             sound!!.start()
             btn_play.setBackgroundResource(R.drawable.ic_pause)
         }
-        b = !b
+        playing = !playing
     }
 
-    fun player() {
+    fun next() {
         try {
             sound!!.stop()
             totalTime = 0
@@ -301,8 +300,8 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
                 // Past the last track (index 114 -> 115) the array access throws, and the catch
                 // wraps to index 0.
                 index++
-                rr.text = name!![index]
-                var asset: AssetFileDescriptor = resources.openRawResourceFd(arroud[index])
+                rr.text = names!![index]
+                var asset: AssetFileDescriptor = resources.openRawResourceFd(tracks[index])
                 totalTime = sound!!.duration
                 sek.max = sound!!.duration
                 // setDataSource needs the player in its idle state, which reset() restores.
@@ -323,8 +322,8 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
                 asset.close()
             } catch (e: Exception) {
                 index = 0
-                rr.text = name!![index]
-                var asset: AssetFileDescriptor = resources.openRawResourceFd(arroud[index])
+                rr.text = names!![index]
+                var asset: AssetFileDescriptor = resources.openRawResourceFd(tracks[index])
                 totalTime = sound!!.duration
                 sek.max = sound!!.duration
                 sound!!.reset()
@@ -340,20 +339,20 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
                 asset.close()
             }
         } finally {
-            b = true
+            playing = true
         }
     }
 
-    // Called only from the completion listener. Playback has already ended, so unlike player() it
+    // Called only from the completion listener. Playback has already ended, so unlike next() it
     // does not call stop() first.
-    private fun play() {
+    private fun playNext() {
         try {
 
             totalTime = 0
             try {
                 index++
-                rr.text = name!![index]
-                var asset: AssetFileDescriptor = resources.openRawResourceFd(arroud[index])
+                rr.text = names!![index]
+                var asset: AssetFileDescriptor = resources.openRawResourceFd(tracks[index])
                 totalTime = sound!!.duration
                 sek.max = sound!!.duration
                 sound!!.reset()
@@ -369,8 +368,8 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
                 asset.close()
             } catch (e: Exception) {
                 index = 0
-                rr.text = name!![index]
-                var asset: AssetFileDescriptor = resources.openRawResourceFd(arroud[index])
+                rr.text = names!![index]
+                var asset: AssetFileDescriptor = resources.openRawResourceFd(tracks[index])
                 totalTime = sound!!.duration
                 sek.max = sound!!.duration
                 sound!!.reset()
@@ -386,20 +385,20 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
                 asset.close()
             }
         } finally {
-            b = true
+            playing = true
         }
     }
 
-    fun privios() {
+    fun previous() {
         try {
             sound!!.stop()
             totalTime = 0
             try {
                 // Going back from index 0 gives -1, which throws. The catch then jumps to 114, the
-                // last entry of arroud.
+                // last entry of tracks.
                 index--
-                rr.text = name!![index]
-                var asset: AssetFileDescriptor = resources.openRawResourceFd(arroud[index])
+                rr.text = names!![index]
+                var asset: AssetFileDescriptor = resources.openRawResourceFd(tracks[index])
                 totalTime = sound!!.duration
                 sek.max = sound!!.duration
                 sound!!.reset()
@@ -415,8 +414,8 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
                 asset.close()
             } catch (e: Exception) {
                 index = 114
-                rr.text = name!![index]
-                var asset: AssetFileDescriptor = resources.openRawResourceFd(arroud[index])
+                rr.text = names!![index]
+                var asset: AssetFileDescriptor = resources.openRawResourceFd(tracks[index])
                 totalTime = sound!!.duration
                 sek.max = sound!!.duration
                 sound!!.reset()
@@ -432,7 +431,7 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
                 asset.close()
             }
         } finally {
-            b = true
+            playing = true
         }
     }
 
@@ -446,7 +445,7 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
                 if (sound!! != null) {
 
                     // Resumes what a transient loss paused, unless the user paused it, and undoes a duck.
-                    if (b && !sound!!.isPlaying)
+                    if (playing && !sound!!.isPlaying)
                         sound!!.start()
                     sound!!.setVolume(1.0f, 1.0f)
                 }
@@ -458,9 +457,9 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
                     sound!!.stop()
                 }
                 sound!!.release()
-                sound = MediaPlayer.create(this, arroud[index])
-                sound!!.setOnCompletionListener { play() }
-                b = false
+                sound = MediaPlayer.create(this, tracks[index])
+                sound!!.setOnCompletionListener { playNext() }
+                playing = false
                 btn_play.setBackgroundResource(R.drawable.ic_play)
             }
             // Transient loss pauses but keeps the player, so start() can resume from the same
