@@ -33,8 +33,7 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
     // Shared position into both tracks and the names array, so the two must list tracks in the same
     // order. Valid range is 0..114.
     var index = 0
-    // 115 tracks. next() and previous() wrap at index 0 and 114, so those bounds must change with
-    // this list.
+    // 115 tracks. next() and previous() wrap between index 0 and the last index.
     var tracks = arrayOf(
         R.raw.m001,
         R.raw.m002,
@@ -161,7 +160,7 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
         setContentView(R.layout.activity_main2)
 
 
-        var adRequest = AdRequest.Builder().build()
+        val adRequest = AdRequest.Builder().build()
         InterstitialAd.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest, object : InterstitialAdLoadCallback() {
             override fun onAdFailedToLoad(adError: LoadAdError) {
                 Log.d(ContentValues.TAG, adError.toString())
@@ -207,7 +206,7 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
         sound!!.setOnCompletionListener { playNext() }
 
 
-        totalTime = sound!!.getDuration()
+        totalTime = sound!!.duration
 
         // The seek bar is in milliseconds, so a progress value can go straight to seekTo.
         sek.max = totalTime
@@ -232,7 +231,7 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
         })
 
         // Posts the playback position to the UI once a second
-        Thread(Runnable {
+        Thread {
             // Polls once a second. The views are updated through handler because they may only be
             // touched on the main thread.
             while (sound != null) {
@@ -245,7 +244,7 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
                 } catch (e: InterruptedException) {
                 }
             }
-        }).start()
+        }.start()
 
     }
 
@@ -253,7 +252,7 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
         override fun handleMessage(msg: Message) {
 
             val currentPosition = msg.what
-            sek!!.progress = currentPosition
+            sek.progress = currentPosition
             val elapsedTime = createTimeLabel(currentPosition)
             a2.text = elapsedTime
             // update remaining time
@@ -301,7 +300,7 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
                 // wraps to index 0.
                 index++
                 rr.text = names!![index]
-                var asset: AssetFileDescriptor = resources.openRawResourceFd(tracks[index])
+                val asset: AssetFileDescriptor = resources.openRawResourceFd(tracks[index])
                 totalTime = sound!!.duration
                 sek.max = sound!!.duration
                 // setDataSource needs the player in its idle state, which reset() restores.
@@ -323,7 +322,7 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
             } catch (e: Exception) {
                 index = 0
                 rr.text = names!![index]
-                var asset: AssetFileDescriptor = resources.openRawResourceFd(tracks[index])
+                val asset: AssetFileDescriptor = resources.openRawResourceFd(tracks[index])
                 totalTime = sound!!.duration
                 sek.max = sound!!.duration
                 sound!!.reset()
@@ -352,7 +351,7 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
             try {
                 index++
                 rr.text = names!![index]
-                var asset: AssetFileDescriptor = resources.openRawResourceFd(tracks[index])
+                val asset: AssetFileDescriptor = resources.openRawResourceFd(tracks[index])
                 totalTime = sound!!.duration
                 sek.max = sound!!.duration
                 sound!!.reset()
@@ -369,7 +368,7 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
             } catch (e: Exception) {
                 index = 0
                 rr.text = names!![index]
-                var asset: AssetFileDescriptor = resources.openRawResourceFd(tracks[index])
+                val asset: AssetFileDescriptor = resources.openRawResourceFd(tracks[index])
                 totalTime = sound!!.duration
                 sek.max = sound!!.duration
                 sound!!.reset()
@@ -394,11 +393,11 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
             sound!!.stop()
             totalTime = 0
             try {
-                // Going back from index 0 gives -1, which throws. The catch then jumps to 114, the
-                // last entry of tracks.
+                // Going back from index 0 gives -1, which throws. The catch then jumps to the last
+                // entry of tracks.
                 index--
                 rr.text = names!![index]
-                var asset: AssetFileDescriptor = resources.openRawResourceFd(tracks[index])
+                val asset: AssetFileDescriptor = resources.openRawResourceFd(tracks[index])
                 totalTime = sound!!.duration
                 sek.max = sound!!.duration
                 sound!!.reset()
@@ -413,9 +412,9 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
 
                 asset.close()
             } catch (e: Exception) {
-                index = 114
+                index = tracks.lastIndex
                 rr.text = names!![index]
-                var asset: AssetFileDescriptor = resources.openRawResourceFd(tracks[index])
+                val asset: AssetFileDescriptor = resources.openRawResourceFd(tracks[index])
                 totalTime = sound!!.duration
                 sek.max = sound!!.duration
                 sound!!.reset()
@@ -442,7 +441,7 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
     override fun onAudioFocusChange(focusChange: Int) {
         when (focusChange) {
             AudioManager.AUDIOFOCUS_GAIN -> {
-                if (sound!! != null) {
+                if (sound != null) {
 
                     // Resumes what a transient loss paused, unless the user paused it, and undoes a duck.
                     if (playing && !sound!!.isPlaying)
