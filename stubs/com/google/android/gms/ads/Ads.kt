@@ -13,9 +13,7 @@ class AdRequest {
     }
 }
 
-class LoadAdError(val code: Int, val message: String) {
-    override fun toString() = "LoadAdError(code=$code, message=$message)"
-}
+class LoadAdError
 
 object MobileAds {
     @JvmStatic

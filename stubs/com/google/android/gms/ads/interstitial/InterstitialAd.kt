@@ -21,7 +21,7 @@ class InterstitialAd private constructor() {
     companion object {
         @JvmStatic
         fun load(context: Context, adUnitId: String, request: AdRequest, callback: InterstitialAdLoadCallback) {
-            callback.onAdFailedToLoad(LoadAdError(3, "No fill."))
+            callback.onAdFailedToLoad(LoadAdError())
         }
     }
 }
